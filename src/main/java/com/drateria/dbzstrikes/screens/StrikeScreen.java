@@ -1,6 +1,5 @@
 package com.drateria.dbzstrikes.screens;
 
-import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
@@ -192,9 +191,7 @@ public abstract class StrikeScreen implements Screen, AttackHitListener, InputPr
             Gdx.gl.glClearColor(0, 0, 0, 0);
         }
 
-        //on desktop the picture is never merged or saved
-        if((mode == Mode.waitForPictureReady) && (deviceCamera.getPictureData() != null)
-                && Gdx.app.getType() != Application.ApplicationType.Desktop) {
+        if((mode == Mode.waitForPictureReady) && (deviceCamera.getPictureData() != null)) {
 
             // The picture data holds encoded image bytes, and this constructor decodes them into
             // pixels.
