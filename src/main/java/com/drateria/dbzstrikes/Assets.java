@@ -49,6 +49,7 @@ public class Assets implements Disposable, AssetErrorListener
 	public void setAssetManager(AssetManager assetManager)
 	{
 		this.assetManager = assetManager;
+		assetManager.setErrorListener(this);
 		// Registering the manager with Texture lets libGDX reload managed textures through it
 		// after the GL context is lost.
 		Texture.setAssetManager(assetManager);
