@@ -218,6 +218,17 @@ public final class Harness {
 		});
 	}
 
+	public static void drag(final int pointer, final int x, final int y) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				xs[pointer] = x;
+				ys[pointer] = y;
+				Gdx.input.getInputProcessor().touchDragged(x, y, pointer);
+			}
+		});
+	}
+
 	/** Taps the point of the centred 800x480 world that every screen uses. */
 	public static void click(float worldX, float worldY) {
 		down(0, (int) worldX + 400, 240 - (int) worldY);

@@ -1,0 +1,176 @@
+package com.drateria.dbzstrikes.screens;
+
+import com.badlogic.gdx.utils.Array;
+import com.drateria.dbzstrikes.Harness;
+import com.drateria.dbzstrikes.attacks.*;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static com.drateria.dbzstrikes.Harness.*;
+import static org.junit.Assert.*;
+
+/**
+ * On each character's screen the switch button cycles the attacks in their order, and each attack,
+ * given the touches it is made for, damages the enemy on screen.
+ */
+public class AttackTest {
+	/** Screen pixels: the left and right halves, and the lower right quadrant. */
+	private static final int LEFT = 200, RIGHT = 600, MIDDLE = 300, LOW = 400;
+
+	private StrikeScreen screen;
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		Harness.start();
+		settings(false, false, false);
+	}
+
+	@Test
+	public void goku() {
+		strike(GokuScreen.class, -140, 40,
+				FistAttack.class, (Runnable) () -> tapUntilHit(RIGHT, MIDDLE),
+				KameAttack.class, (Runnable) () -> {
+					down(0, RIGHT, MIDDLE);
+					down(1, LEFT, MIDDLE);
+					step(6);
+					up(1);
+					up(0);
+				},
+				GenkiAttack.class, (Runnable) () -> {
+					down(0, LEFT, MIDDLE);
+					down(1, RIGHT, MIDDLE);
+					step(5);
+					up(0);
+					up(1);
+					step(4);
+				});
+	}
+
+	@Test
+	public void vegeta() {
+		strike(VegetaScreen.class, 140, 40,
+				FistAttackVegeta.class, (Runnable) () -> tapUntilHit(RIGHT, MIDDLE),
+				BulletAttack.class, (Runnable) () -> {
+					// Bullets burst where they fly to, near the middle; both hands fire, so one
+					// side reaches the enemy wherever it stands.
+					float before = health();
+					for (int volley = 0; volley < 3 && health() == before; volley++) {
+						down(0, LEFT, MIDDLE);
+						down(1, RIGHT, MIDDLE);
+						step(0.5f);
+						up(0);
+						up(1);
+						step(3);
+					}
+				},
+				GalickAttack.class, (Runnable) () -> {
+					down(0, LEFT, MIDDLE);
+					down(1, RIGHT, MIDDLE);
+					step(3);
+					up(0);
+					up(1);
+				},
+				BigBangAttack.class, (Runnable) () -> {
+					down(0, LEFT, MIDDLE);
+					step(0.5f);
+					down(1, RIGHT, MIDDLE);
+					step(6);
+					up(1);
+					up(0);
+				});
+	}
+
+	@Test
+	public void piccolo() {
+		strike(PiccoloScreen.class, -140, -50,
+				PiccoloFistAttack.class, (Runnable) () -> tapUntilHit(RIGHT, MIDDLE),
+				HandBlastAttack.class, (Runnable) () -> {
+					down(0, RIGHT, MIDDLE);
+					step(4.5f);
+					up(0);
+					step(2.5f);
+				},
+				DemonRayAttack.class, (Runnable) () -> {
+					down(0, RIGHT, MIDDLE);
+					down(1, LEFT, MIDDLE);
+					step(8.5f);
+					up(1);
+					up(0);
+				});
+	}
+
+	@Test
+	public void tien() {
+		strike(TienScreen.class, 140, -50,
+				QuadFistsAttack.class, (Runnable) () -> tapUntilHit(RIGHT, LOW),
+				DodonAttack.class, (Runnable) () -> {
+					down(0, RIGHT, MIDDLE);
+					step(2.5f);
+					up(0);
+				},
+				KikohoAttack.class, (Runnable) () -> {
+					down(0, LEFT, MIDDLE);
+					down(1, RIGHT, MIDDLE);
+					step(4);
+					up(0);
+					up(1);
+				});
+	}
+
+	@Test
+	public void satan() {
+		Runnable punch = () -> tapUntilHit(RIGHT, MIDDLE);
+		strike(SatanScreen.class, -140, -140, FistAttackSatan.class, punch, ElbowAttackSatan.class, punch,
+				KickAttackSatan.class, punch, SatanScreen.RandomAttack.class, punch);
+	}
+
+	private static final float START_HEALTH = 1e6f;
+
+	/**
+	 * Opens the screen, puts an enemy on it and lets it grow into melee range, then for each attack
+	 * in order: switch to it (the first is current already), make its touches, see the damage.
+	 */
+	private void strike(Class<? extends StrikeScreen> type, float buttonX, float buttonY, Object... attacksAndMoves) {
+		screen = open(type, buttonX, buttonY);
+		run(() -> screen.enemyCreator.spawnEnemy(START_HEALTH));
+		step(10);
+		for (int i = 0; i < attacksAndMoves.length; i += 2) {
+			if (i > 0) click(-350, 200);
+			assertEquals(attacksAndMoves[i], currentAttack().getClass());
+			float before = health();
+			((Runnable) attacksAndMoves[i + 1]).run();
+			step(2.5f);
+			assertTrue(attacksAndMoves[i] + " did no damage", health() < before);
+		}
+		click(-350, 200);
+		assertEquals("the cycle wraps to the first attack", attacksAndMoves[0], currentAttack().getClass());
+		toMenu();
+	}
+
+	/** Melee strikes can miss, so a fist is thrown again until one lands. */
+	private void tapUntilHit(int x, int y) {
+		float before = health();
+		for (int i = 0; i < 15 && health() == before; i++) {
+			down(0, x, y);
+			step(0.2f);
+			up(0);
+			step(0.2f);
+		}
+	}
+
+	private Attack currentAttack() {
+		return call(() -> field(screen, "currentAttack"));
+	}
+
+	private float health() {
+		return call(new Callable<Float>() {
+			@Override
+			public Float call() {
+				Array<?> enemies = field(screen.enemyCreator, "enemies");
+				return field(enemies.first(), "health");
+			}
+		});
+	}
+}
