@@ -1,3 +1,4 @@
+// Stand-in for the phone's interstitial ads and permission prompts (see README).
 package com.drateria.dbzstrikes.desktop;
 
 import com.drateria.dbzstrikes.util.ActionResolver;

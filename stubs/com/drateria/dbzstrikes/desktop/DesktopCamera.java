@@ -1,3 +1,4 @@
+// Stand-in for the phone's camera, which a desktop does not have (see README).
 package com.drateria.dbzstrikes.desktop;
 
 import com.badlogic.gdx.files.FileHandle;
@@ -5,6 +6,8 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.drateria.dbzstrikes.util.CameraControlInterface;
 
 import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -69,8 +72,8 @@ public class DesktopCamera implements CameraControlInterface {
 	@Override
 	public void takePicture() {
 		BufferedImage frame = new BufferedImage(FRAME_WIDTH, FRAME_HEIGHT, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = frame.getGraphics();
-		g.setColor(java.awt.Color.GRAY);
+		Graphics g = frame.getGraphics();
+		g.setColor(Color.GRAY);
 		g.fillRect(0, 0, FRAME_WIDTH, FRAME_HEIGHT);
 		g.dispose();
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
