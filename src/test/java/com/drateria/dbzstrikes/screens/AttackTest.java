@@ -31,19 +31,9 @@ public class AttackTest {
 	public void goku() {
 		strike(GokuScreen.class, -140, 40,
 				FistAttack.class, (Runnable) () -> tapUntilHit(RIGHT, MIDDLE),
-				KameAttack.class, (Runnable) () -> {
-					down(0, RIGHT, MIDDLE);
-					down(1, LEFT, MIDDLE);
-					step(6);
-					up(1);
-					up(0);
-				},
+				KameAttack.class, (Runnable) () -> hold(RIGHT, LEFT, 6),
 				GenkiAttack.class, (Runnable) () -> {
-					down(0, LEFT, MIDDLE);
-					down(1, RIGHT, MIDDLE);
-					step(5);
-					up(0);
-					up(1);
+					hold(LEFT, RIGHT, 5);
 					step(4);
 				});
 	}
@@ -57,21 +47,11 @@ public class AttackTest {
 					// side reaches the enemy wherever it stands.
 					float before = health();
 					for (int volley = 0; volley < 3 && health() == before; volley++) {
-						down(0, LEFT, MIDDLE);
-						down(1, RIGHT, MIDDLE);
-						step(0.5f);
-						up(0);
-						up(1);
+						hold(LEFT, RIGHT, 0.5f);
 						step(3);
 					}
 				},
-				GalickAttack.class, (Runnable) () -> {
-					down(0, LEFT, MIDDLE);
-					down(1, RIGHT, MIDDLE);
-					step(3);
-					up(0);
-					up(1);
-				},
+				GalickAttack.class, (Runnable) () -> hold(LEFT, RIGHT, 3),
 				BigBangAttack.class, (Runnable) () -> {
 					down(0, LEFT, MIDDLE);
 					step(0.5f);
@@ -92,13 +72,7 @@ public class AttackTest {
 					up(0);
 					step(2.5f);
 				},
-				DemonRayAttack.class, (Runnable) () -> {
-					down(0, RIGHT, MIDDLE);
-					down(1, LEFT, MIDDLE);
-					step(8.5f);
-					up(1);
-					up(0);
-				});
+				DemonRayAttack.class, (Runnable) () -> hold(RIGHT, LEFT, 8.5f));
 	}
 
 	@Test
@@ -110,13 +84,7 @@ public class AttackTest {
 					step(2.5f);
 					up(0);
 				},
-				KikohoAttack.class, (Runnable) () -> {
-					down(0, LEFT, MIDDLE);
-					down(1, RIGHT, MIDDLE);
-					step(4);
-					up(0);
-					up(1);
-				});
+				KikohoAttack.class, (Runnable) () -> hold(LEFT, RIGHT, 4));
 	}
 
 	@Test
@@ -147,6 +115,15 @@ public class AttackTest {
 		click(-350, 200);
 		assertEquals("the cycle wraps to the first attack", attacksAndMoves[0], currentAttack().getClass());
 		toMenu();
+	}
+
+	/** Holds a finger on each given side for the given time, then lifts both. */
+	private static void hold(int firstX, int secondX, float seconds) {
+		down(0, firstX, MIDDLE);
+		down(1, secondX, MIDDLE);
+		step(seconds);
+		up(0);
+		up(1);
 	}
 
 	/** Melee strikes can miss, so a fist is thrown again until one lands. */
