@@ -68,8 +68,7 @@ public abstract class StrikeScreen implements Screen, AttackHitListener, InputPr
         // runs -400..400 and y runs -240..240, which is the space all button coordinates use.
         viewport = new StretchViewport(800,480);
         batch = new SpriteBatch();
-        // These are captured only here; resize does not update them, so unproject and
-        // takeScreenshot keep using the size from show time.
+        // resize updates these, so unproject and takeScreenshot use the current size.
         width = Gdx.graphics.getWidth();
         height = Gdx.graphics.getHeight();
         // The back key is caught so render can handle it and return to the menu.
@@ -142,6 +141,8 @@ public abstract class StrikeScreen implements Screen, AttackHitListener, InputPr
     @Override
     public void resize(int width, int height) {
         viewport.update(width, height);
+        this.width = width;
+        this.height = height;
     }
 
     @Override

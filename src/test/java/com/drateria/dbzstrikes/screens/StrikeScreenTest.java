@@ -1,5 +1,6 @@
 package com.drateria.dbzstrikes.screens;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
@@ -78,6 +79,19 @@ public class StrikeScreenTest {
 		BufferedImage image = ImageIO.read(photo);
 		assertEquals(640, image.getWidth());
 		assertEquals(480, image.getHeight());
+
+		// The window grows after the screen was shown, and the next picture reads the larger screen.
+		step(3.5f);
+		run(() -> Gdx.graphics.setDisplayMode(1000, 600, false));
+		try {
+			down(0, 825, 37);
+			up(0);
+			assertTrue(until(() -> screen.saveResultDisplayed, 10));
+			assertTrue(game.actionResolver.isSaveSuccessful());
+			assertEquals("Dragon KI strikes/strikes_photo_3.jpg", screen.pathName);
+		} finally {
+			run(() -> Gdx.graphics.setDisplayMode(800, 480, false));
+		}
 		toMenu();
 	}
 
