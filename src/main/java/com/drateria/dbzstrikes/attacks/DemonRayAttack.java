@@ -359,7 +359,9 @@ public class DemonRayAttack implements Attack
 
                     if( sparkSize > 1.6f )
                     {
+                        // The shot uses up the charge, so the next ray needs a new left tap.
                         state = SHOOT_STATE;
+                        isCharging = false;
                         stateTime = 0;
                         glowAlphaFunc = 0;
                         rayState = RAY_START_STATE;

@@ -72,7 +72,19 @@ public class AttackTest {
 					up(0);
 					step(2.5f);
 				},
-				DemonRayAttack.class, (Runnable) () -> hold(RIGHT, LEFT, 8.5f));
+				DemonRayAttack.class, (Runnable) () -> {
+					// Both fingers stay down through the whole shot; a new tap on the right half
+					// then only raises the hand, and the next ray needs a charge of its own.
+					down(0, RIGHT, MIDDLE);
+					down(1, LEFT, MIDDLE);
+					assertTrue(until(() -> rayState() == 0, 12));
+					up(0);
+					down(0, RIGHT, MIDDLE);
+					step(1);
+					assertEquals("raised, not shooting", 1, (int) call(this::rayState));
+					up(0);
+					up(1);
+				});
 	}
 
 	@Test
@@ -135,6 +147,11 @@ public class AttackTest {
 			up(0);
 			step(0.2f);
 		}
+	}
+
+	/** The demon ray hand's state; read on the render thread. */
+	private int rayState() {
+		return field(field(field(screen, "currentAttack"), "rayHand"), "state");
 	}
 
 	private Attack currentAttack() {
