@@ -125,7 +125,7 @@ public class ElbowAttackSatan implements Attack {
                 angle = MathUtils.random(1,2);
 
                 handUp = true;
-                if(MathUtils.random(0, 1) > 0.25f) {
+                if(MathUtils.random(0f, 1f) > 0.25f) {
                     // Damage is rolled once per press, between minDamage and maxDamage; a miss
                     // still reports 0, so the listener hears about every press.
                     hitListener.attackHit(MathUtils.random(minDamage, maxDamage),

@@ -122,7 +122,7 @@ public class FistAttack implements Attack {
         public void onTouchDown() {
             if(!handUp) {
                 handUp = true;
-                if(MathUtils.random(0, 1) > 0.25f) {
+                if(MathUtils.random(0f, 1f) > 0.25f) {
                     // Damage is rolled once per press, between minDamage and maxDamage; a miss
                     // still reports 0.
                     hitListener.attackHit(MathUtils.random(minDamage, maxDamage),

@@ -122,8 +122,8 @@ public class FistAttackSatan implements Attack {
             // One roll per press; further touch-downs while the fist is raised do nothing.
             if (!handUp) {
                 handUp = true;
-                // With int arguments random(0, 1) returns 0 or 1, so about half the presses hit.
-                if (MathUtils.random(0, 1) > 0.25f) {
+                // The roll is a float from 0 to 1, so about three presses in four hit.
+                if (MathUtils.random(0f, 1f) > 0.25f) {
                     // Damage is a float between minDamage and maxDamage; a miss still reports a
                     // melee hit of 0.
                     hitListener.attackHit(MathUtils.random(minDamage, maxDamage), AttackHitListener.AttackType.MELEE, null);

@@ -119,8 +119,8 @@ public class FistAttackVegeta implements Attack {
             // One roll per press; repeated touch-downs while raised do nothing.
             if (!handUp) {
                 handUp = true;
-                // With int arguments random(0, 1) returns 0 or 1, so about half the presses hit.
-                if (MathUtils.random(0, 1) > 0.25f) {
+                // The roll is a float from 0 to 1, so about three presses in four hit.
+                if (MathUtils.random(0f, 1f) > 0.25f) {
                     // Int arguments give a whole number from 4 to 10 inclusive.
                     hitListener.attackHit(MathUtils.random(4, 10), AttackHitListener.AttackType.MELEE, null);
                     // setSounds must run before the first touch, or hit and miss are null here.

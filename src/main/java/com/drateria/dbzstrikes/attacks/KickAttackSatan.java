@@ -152,9 +152,9 @@ public class KickAttackSatan implements Attack{
                 // angle from 0 to 20.
                 angle = MathUtils.random(0,20);
                 handUp = true;
-                // With int bounds, random(0, 1) returns 0 or 1, so about half of punches land. hit
-                // and miss play unchecked, so setSounds must run before the first touch.
-                if (MathUtils.random(0, 1) > .25f)
+                // The roll is a float from 0 to 1, so about three punches in four land. hit and
+                // miss play unchecked, so setSounds must run before the first touch.
+                if (MathUtils.random(0f, 1f) > .25f)
                 {
                     hitListener.attackHit(MathUtils.random(minDamage, maxDamage), AttackHitListener.AttackType.MELEE,null);
                     hit.play(0.6f);

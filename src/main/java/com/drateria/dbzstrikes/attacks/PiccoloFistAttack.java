@@ -179,14 +179,14 @@ public class PiccoloFistAttack implements Attack {
         /**
          * Method that happens when we touch the screen. We calculate a chance of
          * hitting our opponent.
-         * We choose 0 or 1. If the number is above 0.25 we calculate damage from
+         * We choose a number from 0 to 1. If it is above 0.25 we calculate damage from
          * 6 to 8 otherwise we deal no damage.
          * @param attackType type of the attack reported to the listener
          */
         private void hit(AttackHitListener.AttackType attackType){
-            // With int bounds, random(0, 1) returns 0 or 1, so about half of taps hit. Damage is a
-            // whole 6, 7 or 8, and a miss still reports 0.
-            if (MathUtils.random(0, 1) > 0.25f)
+            // The roll is a float from 0 to 1, so about three taps in four hit. Damage is a whole
+            // 6, 7 or 8, and a miss still reports 0.
+            if (MathUtils.random(0f, 1f) > 0.25f)
             {
                 hitListener.attackHit(MathUtils.random(6, 8), attackType,null);
                 Assets.getAssets().piccolo.hit.play(0.6f);

@@ -147,10 +147,10 @@ public class QuadFistsAttack implements Attack{
             // repeat the hit.
             if (!handUp){
                 handUp = true;
-                // The int overload returns 0 or 1, so this branch runs when it returns 1. Damage
+                // The roll is a float from 0 to 1, so this branch runs three times in four. Damage
                 // is a whole number from 3 to 6. A miss still reports 0 damage, and both pass a
                 // null circle.
-                if (MathUtils.random(0, 1) > 0.25f){
+                if (MathUtils.random(0f, 1f) > 0.25f){
                     hitListener.attackHit(MathUtils.random(3, 6), AttackHitListener.AttackType.MELEE, null);
                     Assets.getAssets().tien.hit.play(0.6f);
                 }
@@ -245,7 +245,7 @@ public class QuadFistsAttack implements Attack{
                 // press.
                 angle = MathUtils.random(-5, 5);
                 handUp = true;
-                if (MathUtils.random(0, 1) > 0.25f){
+                if (MathUtils.random(0f, 1f) > 0.25f){
                     hitListener.attackHit(MathUtils.random(3, 6), AttackHitListener.AttackType.MELEE, null);
                     Assets.getAssets().tien.hit.play(0.6f);
                 }

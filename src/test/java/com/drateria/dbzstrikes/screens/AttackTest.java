@@ -1,8 +1,12 @@
 package com.drateria.dbzstrikes.screens;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
+import com.drateria.dbzstrikes.Assets;
 import com.drateria.dbzstrikes.Harness;
+import com.drateria.dbzstrikes.assetgroups.AssetsSatan;
 import com.drateria.dbzstrikes.attacks.*;
+import com.drateria.dbzstrikes.util.AttackHitListener;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -104,6 +108,37 @@ public class AttackTest {
 		Runnable punch = () -> tapUntilHit(RIGHT, MIDDLE);
 		strike(SatanScreen.class, -140, -140, FistAttackSatan.class, punch, ElbowAttackSatan.class, punch,
 				KickAttackSatan.class, punch, SatanScreen.RandomAttack.class, punch);
+	}
+
+	/** A melee press hits when its roll from 0 to 1 passes 0.25, so three presses in four land. */
+	@Test
+	public void meleePressesHitThreeTimesInFour() {
+		open(SatanScreen.class, -140, -140);
+		run(() -> {
+			MathUtils.random.setSeed(1);
+			AssetsSatan satan = Assets.getAssets().satan;
+			int[] rolls = new int[2];
+			AttackHitListener listener = (damage, type, area) -> rolls[damage > 0 ? 1 : 0]++;
+			FistAttack fist = new FistAttack(listener, satan.fist);
+			fist.setSounds(satan.hit, satan.miss);
+			FistAttackVegeta vegetaFist = new FistAttackVegeta(listener, satan.fist);
+			vegetaFist.setSounds(satan.hit, satan.miss);
+			FistAttackSatan satanFist = new FistAttackSatan(listener, satan.fist);
+			satanFist.setSounds(satan.hit, satan.miss);
+			ElbowAttackSatan elbow = new ElbowAttackSatan(listener, satan.elbow);
+			elbow.setSounds(satan.hit, satan.miss);
+			KickAttackSatan kick = new KickAttackSatan(listener, satan.kick);
+			kick.setSounds(satan.hit, satan.miss);
+			for (Attack attack : new Attack[]{fist, vegetaFist, satanFist, elbow, kick}) {
+				rolls[0] = rolls[1] = 0;
+				for (int i = 0; i < 400; i++) {
+					attack.updateTouchDown(RIGHT, MIDDLE);
+					attack.updateTouchUp(RIGHT, MIDDLE);
+				}
+				assertEquals(attack.getClass().getSimpleName(), 0.75f, rolls[1] / 400f, 0.06f);
+			}
+		});
+		toMenu();
 	}
 
 	private static final float START_HEALTH = 1e6f;
