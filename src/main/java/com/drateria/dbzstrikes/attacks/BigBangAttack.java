@@ -40,7 +40,9 @@ public class BigBangAttack implements Attack {
 
     @Override
     public void update(float dt) {
-        for (Explosion e : explosions) {
+        // Runs backwards so removing the current explosion doesn't skip the next one.
+        for (int i = explosions.size - 1; i >= 0; i--) {
+            Explosion e = explosions.get(i);
             e.update(dt);
             if (e.isDone()) explosions.removeValue(e, false);
         }

@@ -83,8 +83,10 @@ public class BulletAttack implements Attack
                 chargeSound.stop();
             }
 
-            for( Bullet b : bullets )
+            // Runs backwards so removing the current bullet doesn't skip the next one.
+            for( int i = bullets.size - 1; i >= 0; i-- )
             {
+                Bullet b = bullets.get( i );
                 b.update( dt );
 
                 if( b.disappear() )

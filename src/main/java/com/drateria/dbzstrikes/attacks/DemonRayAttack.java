@@ -47,8 +47,10 @@ public class DemonRayAttack implements Attack
     @Override
     public void update( float dt )
     {
-        for( Explosion e : explosions )
+        // Runs backwards so removing the current explosion doesn't skip the next one.
+        for( int i = explosions.size - 1; i >= 0; i-- )
         {
+            Explosion e = explosions.get( i );
             e.update( dt );
 
             if( e.isDone() )

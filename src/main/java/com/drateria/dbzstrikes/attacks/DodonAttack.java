@@ -41,7 +41,9 @@ public class DodonAttack implements Attack {
 
     @Override
     public void update(float dt) {
-        for(Explosion e : explosions) {
+        // Runs backwards so removing the current explosion doesn't skip the next one.
+        for(int i = explosions.size - 1; i >= 0; i--) {
+            Explosion e = explosions.get(i);
             e.update(dt);
             // An explosion is removed only once its animation has finished, which can be no sooner
             // than its start delay.

@@ -88,7 +88,9 @@ public class GalickAttack implements Attack {
         rightHand.update(dt);
         updateGalickGun(dt);
 
-        for (Explosion e : explosions) {
+        // Runs backwards so removing the current explosion doesn't skip the next one.
+        for (int i = explosions.size - 1; i >= 0; i--) {
+            Explosion e = explosions.get(i);
             e.update(dt);
             if (e.isDone()) explosions.removeValue(e, false);
         }
