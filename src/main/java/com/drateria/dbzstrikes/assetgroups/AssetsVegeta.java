@@ -172,5 +172,6 @@ public class AssetsVegeta {
         bigBangChargeSound.stop();
         strongExplosion.stop();
         bigBangGrowSound.stop();
+        bigBangFireSound.stop();
     }
 }

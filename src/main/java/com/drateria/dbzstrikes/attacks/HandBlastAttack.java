@@ -90,6 +90,8 @@ public class HandBlastAttack implements Attack {
         float sprayAlpha;
         float sprayRotation;
         float rotationTimer;
+        // Both spheres play the same charge sound, so each stops only its own instance.
+        long chargeSoundId;
 
         private TextureRegion sphereTex = Assets.getAssets().piccolo.blastSphere;
         private TextureRegion sprayTex = Assets.getAssets().piccolo.blastSpray;
@@ -164,24 +166,24 @@ public class HandBlastAttack implements Attack {
             if (flipped) {
                 if (state == STATE_IDLE && leftHand.isUpperPos) {
                     state = STATE_CHARGING;
-                    Assets.getAssets().piccolo.blastChargeSound.play(0.5f);
+                    chargeSoundId = Assets.getAssets().piccolo.blastChargeSound.play(0.5f);
                 }
 
                 // Lowering the hand before the sphere is full cancels the charge. Once SHOOTING,
                 // the hand no longer matters.
                 if (state == STATE_CHARGING && !leftHand.isUpperPos) {
                     state = STATE_IDLE;
-                    Assets.getAssets().piccolo.blastChargeSound.stop();
+                    Assets.getAssets().piccolo.blastChargeSound.stop(chargeSoundId);
                 }
             } else {
                 if (state == STATE_IDLE && rightHand.isUpperPos) {
                     state = STATE_CHARGING;
-                    Assets.getAssets().piccolo.blastChargeSound.play(0.5f);
+                    chargeSoundId = Assets.getAssets().piccolo.blastChargeSound.play(0.5f);
                 }
 
                 if (state == STATE_CHARGING && !rightHand.isUpperPos) {
                     state = STATE_IDLE;
-                    Assets.getAssets().piccolo.blastChargeSound.stop();
+                    Assets.getAssets().piccolo.blastChargeSound.stop(chargeSoundId);
                 }
             }
 
