@@ -77,7 +77,7 @@ public class BigBangAttack implements Attack {
 
     @Override
     public void dispose() {
-
+        sphere.flash.dispose();
     }
 
     private void addExplosions() {
@@ -219,6 +219,7 @@ public class BigBangAttack implements Attack {
             pixmap.setColor(Color.WHITE);
             pixmap.fill();
             flash = new Texture(pixmap);
+            pixmap.dispose();
         }
 
         private void reset() {

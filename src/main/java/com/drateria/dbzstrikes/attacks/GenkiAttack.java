@@ -93,6 +93,7 @@ public class GenkiAttack implements Attack {
         whiteMap.setColor(Color.WHITE);
         whiteMap.fill();
         whiteBg = new Texture(whiteMap);
+        whiteMap.dispose();
 
         explosion = new Explosion();
     }

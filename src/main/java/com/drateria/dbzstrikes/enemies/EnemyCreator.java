@@ -300,6 +300,11 @@ public class EnemyCreator {
         redPixmap.fill();
 
         redScreen = new Texture(redPixmap);
+        redPixmap.dispose();
+    }
+
+    public void dispose() {
+        redScreen.dispose();
     }
 
     public void update(float dt){

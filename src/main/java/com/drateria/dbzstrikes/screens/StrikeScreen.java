@@ -147,6 +147,7 @@ public abstract class StrikeScreen implements Screen, AttackHitListener, InputPr
 
     @Override
     public void hide() {
+        enemyCreator.dispose();
     }
 
     @Override
@@ -282,6 +283,7 @@ public abstract class StrikeScreen implements Screen, AttackHitListener, InputPr
             pixels.get(lines);
         }
 
+        if (screenshotPixmap != null) screenshotPixmap.dispose();
         screenshotPixmap = pixmap;
         // Clearing this brings the buttons back on later frames.
         savingScreenshot = false;
