@@ -260,7 +260,7 @@ public class DemonRayAttack implements Attack
 
                     // glowAlphaFunc is reset to 0 when charging or shooting starts, so the glow
                     // alpha starts from 0 each time.
-                    batch.setColor( 1, 1, 1, MathUtils.sin( glowAlphaFunc*MathUtils.radiansToDegrees ) );
+                    batch.setColor( 1, 1, 1, MathUtils.sin( glowAlphaFunc ) );
                     TextureRegion glowReg = Assets.getAssets().piccolo.glow;
                     // The glow, blue sparks and yellow sparks all use the yellow frame's size,
                     // centred on (40, 0). They draw in that order, so yellow ends on top.
@@ -322,7 +322,7 @@ public class DemonRayAttack implements Attack
             // hand takes over.
             if( rayState != RAY_END_STATE )
             {
-                batch.setColor( 1, 1, 1, MathUtils.sin( glowAlphaFunc*MathUtils.radiansToDegrees ) );
+                batch.setColor( 1, 1, 1, MathUtils.sin( glowAlphaFunc ) );
                 batch.draw( strikeGlow, (currentShootPos.x + 10) - (strikeGlow.getRegionWidth()/2), (currentShootPos.y + 145) - (strikeGlow.getRegionHeight()/2) );
                 batch.setColor( 1,1,1,1 );
             }
