@@ -349,8 +349,8 @@ public class BigBangAttack implements Attack {
             private void resetParticle() {
                 theta = MathUtils.random(0, 360);
                 radius = MathUtils.random(20, 40);
-                float x = pos.x + MathUtils.cos(theta * 57.295776f) * radius;
-                float y = pos.y + MathUtils.sin(theta * 57.295776f) * radius;
+                float x = pos.x + MathUtils.cos(theta * MathUtils.radiansToDegrees) * radius;
+                float y = pos.y + MathUtils.sin(theta * MathUtils.radiansToDegrees) * radius;
                 pPos.set(x, y);
 
                 particleSize = MathUtils.random(0.01f, 0.06f);
@@ -392,8 +392,8 @@ public class BigBangAttack implements Attack {
             }
 
             private void setParticlePos() {
-                float x = pos.x + MathUtils.cos(theta * 57.295776f) * radius;
-                float y = pos.y + MathUtils.sin(theta * 57.295776f) * radius;
+                float x = pos.x + MathUtils.cos(theta * MathUtils.radiansToDegrees) * radius;
+                float y = pos.y + MathUtils.sin(theta * MathUtils.radiansToDegrees) * radius;
                 pPos.set(x, y);
 
             }

@@ -247,8 +247,8 @@ public class EnemyCreator {
 
             if (attacking && attackAnim.isAnimationFinished(stateTime)) {
                 attacking = false;
-                // The same 1.5 s pause as ATTACK_DELAY comes before the next swing.
-                stateTime = -1.5f;
+                // The same pause comes before the next swing.
+                stateTime = -ATTACK_DELAY;
                 if (MathUtils.randomBoolean()) facingRight = !facingRight;
             }
         }
