@@ -461,9 +461,9 @@ public class Assets implements Disposable, AssetErrorListener
 	
 	public void initSatanAssets()
 	{
-		TextureAtlas sAtlas = assetManager.get("satan-atlas/satan.atlas",
+		TextureAtlas satanAtlas = assetManager.get("satan-atlas/satan.atlas",
 			TextureAtlas.class);
-		satan = new AssetsSatan(sAtlas, assetManager);
+		satan = new AssetsSatan(satanAtlas, assetManager);
 		initSaimenAssets();
 	}
 	

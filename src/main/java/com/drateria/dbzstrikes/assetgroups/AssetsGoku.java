@@ -23,7 +23,7 @@ public class AssetsGoku {
 	public Sound genkiAura;
 	public Sound genkiCharged;
 	public Sound genkiBomb;
-	public Sound genkiEplosion;
+	public Sound genkiExplosion;
 	public Animation explosionLong;
 
 	public TextureRegion kameHands;
@@ -51,25 +51,25 @@ public class AssetsGoku {
 		genkiDamaParticle = gokuAtlas.findRegion("genki_dama_element");
 		
 		//explosion frames: start, dust, end
-		Array<TextureAtlas.AtlasRegion> explosionRegs1 = explosionsAtlas.findRegions("expl_start");
-		Array<TextureAtlas.AtlasRegion> explosionRegs2 = explosionsAtlas.findRegions("expl_dust");
-		Array<TextureAtlas.AtlasRegion> explosionRegs3 = explosionsAtlas.findRegions("expl_end");
+		Array<TextureAtlas.AtlasRegion> explosionStartRegs = explosionsAtlas.findRegions("expl_start");
+		Array<TextureAtlas.AtlasRegion> explosionDustRegs = explosionsAtlas.findRegions("expl_dust");
+		Array<TextureAtlas.AtlasRegion> explosionEndRegs = explosionsAtlas.findRegions("expl_end");
 
 		// The frames run start, then dust three times, then end, at 0.1 s each. With, say, 3, 4
 		// and 2 frames that is 3+12+2 = 17 frames, or 1.7 s.
 		Array<TextureAtlas.AtlasRegion> explosionRegs = new Array<TextureAtlas.AtlasRegion>();
-		explosionRegs.addAll(explosionRegs1);
-		explosionRegs.addAll(explosionRegs2);//3 times
-		explosionRegs.addAll(explosionRegs2);
-		explosionRegs.addAll(explosionRegs2);
-		explosionRegs.addAll(explosionRegs3);
+		explosionRegs.addAll(explosionStartRegs);
+		explosionRegs.addAll(explosionDustRegs);//3 times
+		explosionRegs.addAll(explosionDustRegs);
+		explosionRegs.addAll(explosionDustRegs);
+		explosionRegs.addAll(explosionEndRegs);
 		explosionLong = new Animation(0.1f, explosionRegs, Animation.PlayMode.NORMAL);
 		
 		//Sounds
 		genkiAura = assetManager.get("sounds/gendi_aura.ogg", Sound.class);
 		genkiCharged = assetManager.get("sounds/genki_charged.ogg", Sound.class);
 		genkiBomb = assetManager.get("sounds/genki_bomb.ogg", Sound.class);
-		genkiEplosion = assetManager.get("sounds/veg_bullet_explosion.mp3", Sound.class);
+		genkiExplosion = assetManager.get("sounds/veg_bullet_explosion.mp3", Sound.class);
 
 		//Melee attacks
 		fistLeft = gokuAtlas.findRegion("fist_left");
@@ -104,7 +104,7 @@ public class AssetsGoku {
 		genkiAura.stop();
 		genkiCharged.stop();
 		genkiBomb.stop();
-		genkiEplosion.stop();
+		genkiExplosion.stop();
     	kameCharge.stop();
     	kameFire.stop();
 	}

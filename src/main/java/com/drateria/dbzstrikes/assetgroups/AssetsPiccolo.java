@@ -132,30 +132,30 @@ public class AssetsPiccolo {
 		// the dust repeats: 1, 2 or 3 times. At 0.1 s per frame with 3, 4 and 2 frames, they last
 		// 0.9, 1.3 and 1.7 s.
 		Array<TextureAtlas.AtlasRegion> explosionRegs = new Array<TextureAtlas.AtlasRegion>();
-		Array<TextureAtlas.AtlasRegion> explosionRegs1 = explosionsAtlas.findRegions("expl_start");
-		Array<TextureAtlas.AtlasRegion> explosionRegs2 = explosionsAtlas.findRegions("expl_dust");
-		Array<TextureAtlas.AtlasRegion> explosionRegs3 = explosionsAtlas.findRegions("expl_end");
+		Array<TextureAtlas.AtlasRegion> explosionStartRegs = explosionsAtlas.findRegions("expl_start");
+		Array<TextureAtlas.AtlasRegion> explosionDustRegs = explosionsAtlas.findRegions("expl_dust");
+		Array<TextureAtlas.AtlasRegion> explosionEndRegs = explosionsAtlas.findRegions("expl_end");
 
 		//to fill out explosionRegs Array
 		explosionRegs.clear();
-		explosionRegs.addAll(explosionRegs1);
-		explosionRegs.addAll(explosionRegs2);
-		explosionRegs.addAll(explosionRegs3);
+		explosionRegs.addAll(explosionStartRegs);
+		explosionRegs.addAll(explosionDustRegs);
+		explosionRegs.addAll(explosionEndRegs);
 		explosionShort = new Animation(0.1f, explosionRegs, Animation.PlayMode.NORMAL);
 
 		explosionRegs.clear();
-		explosionRegs.addAll(explosionRegs1);//contains "expl_start" regions
-		explosionRegs.addAll(explosionRegs2);
-		explosionRegs.addAll(explosionRegs2);//2 times
-		explosionRegs.addAll(explosionRegs3);//contains "expl_end" regions
+		explosionRegs.addAll(explosionStartRegs);//contains "expl_start" regions
+		explosionRegs.addAll(explosionDustRegs);
+		explosionRegs.addAll(explosionDustRegs);//2 times
+		explosionRegs.addAll(explosionEndRegs);//contains "expl_end" regions
 		explosionAverage = new Animation(0.1f, explosionRegs, Animation.PlayMode.NORMAL);
 		
 		explosionRegs.clear();
-		explosionRegs.addAll(explosionRegs1);//contains "expl_start" regions
-		explosionRegs.addAll(explosionRegs2);
-		explosionRegs.addAll(explosionRegs2);//3 times
-		explosionRegs.addAll(explosionRegs2);
-		explosionRegs.addAll(explosionRegs3);//contains "expl_end" regions
+		explosionRegs.addAll(explosionStartRegs);//contains "expl_start" regions
+		explosionRegs.addAll(explosionDustRegs);
+		explosionRegs.addAll(explosionDustRegs);//3 times
+		explosionRegs.addAll(explosionDustRegs);
+		explosionRegs.addAll(explosionEndRegs);//contains "expl_end" regions
 		explosionLong = new Animation(0.1f, explosionRegs, Animation.PlayMode.NORMAL);
 		
 	}//setupExplosions

@@ -89,32 +89,32 @@ public class AssetsTien {
 	 */
 	private void setupExplosions(TextureAtlas explosionsAtlas) {
 		Array<TextureAtlas.AtlasRegion> explosionRegs = new Array<TextureAtlas.AtlasRegion>();
-		Array<TextureAtlas.AtlasRegion> explosionRegs1 = explosionsAtlas.findRegions("expl_start");
-		Array<TextureAtlas.AtlasRegion> explosionRegs2 = explosionsAtlas.findRegions("expl_dust");
-		Array<TextureAtlas.AtlasRegion> explosionRegs3 = explosionsAtlas.findRegions("expl_end");
+		Array<TextureAtlas.AtlasRegion> explosionStartRegs = explosionsAtlas.findRegions("expl_start");
+		Array<TextureAtlas.AtlasRegion> explosionDustRegs = explosionsAtlas.findRegions("expl_dust");
+		Array<TextureAtlas.AtlasRegion> explosionEndRegs = explosionsAtlas.findRegions("expl_end");
 
 		//to fill out explosionRegs Array
 		explosionRegs.clear();
-		explosionRegs.addAll(explosionRegs1);
-		explosionRegs.addAll(explosionRegs2);
-		explosionRegs.addAll(explosionRegs3);
+		explosionRegs.addAll(explosionStartRegs);
+		explosionRegs.addAll(explosionDustRegs);
+		explosionRegs.addAll(explosionEndRegs);
 		explosionShort = new Animation(0.1f, explosionRegs, Animation.PlayMode.NORMAL);
 		//0.1 is the duration of one frame/sprite of animation, explosionRegs is filled N no. of regions
 		
 		explosionRegs.clear();
-		explosionRegs.addAll(explosionRegs1);//contains "expl_start" regions
-		explosionRegs.addAll(explosionRegs2);
-		explosionRegs.addAll(explosionRegs2);//2 times
-		explosionRegs.addAll(explosionRegs3);//contains "expl_end" regions
+		explosionRegs.addAll(explosionStartRegs);//contains "expl_start" regions
+		explosionRegs.addAll(explosionDustRegs);
+		explosionRegs.addAll(explosionDustRegs);//2 times
+		explosionRegs.addAll(explosionEndRegs);//contains "expl_end" regions
 		explosionAverage = new Animation(0.1f, explosionRegs, Animation.PlayMode.NORMAL);
 		//0.1 is the duration of one frame/sprite of animation, explosionRegs is filled N no. of regions
 		
 		explosionRegs.clear();
-		explosionRegs.addAll(explosionRegs1);//contains "expl_start" regions
-		explosionRegs.addAll(explosionRegs2);
-		explosionRegs.addAll(explosionRegs2);//3 times
-		explosionRegs.addAll(explosionRegs2);
-		explosionRegs.addAll(explosionRegs3);//contains "expl_end" regions
+		explosionRegs.addAll(explosionStartRegs);//contains "expl_start" regions
+		explosionRegs.addAll(explosionDustRegs);
+		explosionRegs.addAll(explosionDustRegs);//3 times
+		explosionRegs.addAll(explosionDustRegs);
+		explosionRegs.addAll(explosionEndRegs);//contains "expl_end" regions
 		explosionLong = new Animation(0.1f, explosionRegs, Animation.PlayMode.NORMAL);
 		//0.1 is the duration of one frame/sprite of animation, explosionRegs is filled N no. of regions
 	}//setup explosion Methods end

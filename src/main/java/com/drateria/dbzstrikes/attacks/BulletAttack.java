@@ -129,13 +129,13 @@ public class BulletAttack implements Attack
             {
                 // Pointers 0–9 are checked. The flipped (right) hand owns x beyond mid-width,
                 // matching the routing in BulletAttack.updateTouchUp.
-                if( flipped && Gdx.input.isTouched( recheck ) && Gdx.input.getX( recheck ) > tWidth * 0.5f )
+                if( flipped && Gdx.input.isTouched( recheck ) && Gdx.input.getX( recheck ) > screenWidth * 0.5f )
                 {
                     handUp = true;
                     return;
                 }
 
-                if( !flipped && Gdx.input.isTouched( recheck ) && Gdx.input.getX( recheck ) < tWidth * 0.5f )
+                if( !flipped && Gdx.input.isTouched( recheck ) && Gdx.input.getX( recheck ) < screenWidth * 0.5f )
                 {
                     handUp = true;
                     return;
@@ -169,7 +169,7 @@ public class BulletAttack implements Attack
 
     }
 
-    private int tWidth;
+    private int screenWidth;
 
     private BulletHand leftHand, rightHand;
     private Sound chargeSound;
@@ -181,7 +181,7 @@ public class BulletAttack implements Attack
         leftHand = new BulletHand( -320, -300, false );
         rightHand = new BulletHand( 320, -300, true );
         // The width is read once; touches are split against half of this value.
-        tWidth = Gdx.graphics.getWidth();
+        screenWidth = Gdx.graphics.getWidth();
 
         chargeSound = Assets.getAssets().vegeta.bChargeSound;
 
@@ -204,7 +204,7 @@ public class BulletAttack implements Attack
     @Override
     public void updateTouchDown( float xPixel, float yPixel )
     {
-        if( xPixel > tWidth * 0.5f )
+        if( xPixel > screenWidth * 0.5f )
         {
             rightHand.updateTouchDown();
         }
@@ -217,7 +217,7 @@ public class BulletAttack implements Attack
     @Override
     public void updateTouchUp( float xPixel, float yPixel )
     {
-        if( xPixel > tWidth * 0.5f )
+        if( xPixel > screenWidth * 0.5f )
         {
             rightHand.updateTouchUp();
         }

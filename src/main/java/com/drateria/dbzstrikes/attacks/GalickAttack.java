@@ -20,9 +20,9 @@ public class GalickAttack implements Attack {
     private float alpha;
     private GalickPhase phase;
 
-    private TextureRegion cReg;
-    private Animation sAnim;
-    private Animation eAnim;
+    private TextureRegion chargeReg;
+    private Animation shootAnim;
+    private Animation explodeAnim;
 
     public boolean isActive;
 
@@ -48,9 +48,9 @@ public class GalickAttack implements Attack {
         leftHand = new GalickHand(-x - 1, -300, true);
         rightHand = new GalickHand(x, -300, false);
         alpha = 0;
-        cReg = Assets.getAssets().vegeta.galickCharge;
-        sAnim = Assets.getAssets().vegeta.galickShoot;
-        eAnim = Assets.getAssets().vegeta.galickExplode;
+        chargeReg = Assets.getAssets().vegeta.galickCharge;
+        shootAnim = Assets.getAssets().vegeta.galickShoot;
+        explodeAnim = Assets.getAssets().vegeta.galickExplode;
         phase = GalickPhase.Begin;
         explosions = new Array<Explosion>();
     }
@@ -71,13 +71,13 @@ public class GalickAttack implements Attack {
             // opaque.
             batch.setColor(1, 1, 1, alpha);
             // Dividing by 0.8 draws the region at 1.25x, so a 200 px wide region becomes 250 px.
-            batch.draw(cReg, -300, -240, cReg.getRegionWidth() / 0.8f, cReg.getRegionHeight() / 0.8f);
+            batch.draw(chargeReg, -300, -240, chargeReg.getRegionWidth() / 0.8f, chargeReg.getRegionHeight() / 0.8f);
             batch.setColor(1, 1, 1, 1);
         } else if (phase == GalickPhase.Laser) {
-            TextureRegion reg = sAnim.getKeyFrame(stateTime);
+            TextureRegion reg = shootAnim.getKeyFrame(stateTime);
             batch.draw(reg, -300, -240, reg.getRegionWidth() / 0.8f, reg.getRegionHeight() / 0.8f);
         } else if (phase == GalickPhase.Ending) {
-            TextureRegion reg = eAnim.getKeyFrame(stateTime);
+            TextureRegion reg = explodeAnim.getKeyFrame(stateTime);
             batch.draw(reg, -300 , -240, reg.getRegionWidth() / 0.8f, reg.getRegionHeight() / 0.8f);
         }
     }
@@ -139,7 +139,7 @@ public class GalickAttack implements Attack {
                 Assets.getAssets().vegeta.gShotSound.play(0.9f);
             }
         } else if (phase == GalickPhase.Laser) {
-            if (sAnim.isAnimationFinished(stateTime)) {
+            if (shootAnim.isAnimationFinished(stateTime)) {
                 phase = GalickPhase.Ending;
                 stateTime = 0;
 
@@ -148,7 +148,7 @@ public class GalickAttack implements Attack {
                 hitListener.attackHit(MathUtils.random(90, 250), AttackHitListener.AttackType.RANGED, null);
             }
         } else if (phase == GalickPhase.Ending) {
-            if (eAnim.isAnimationFinished(stateTime)) {
+            if (explodeAnim.isAnimationFinished(stateTime)) {
                 phase = GalickPhase.Begin;
                 // Resetting to 0 blocks touch-downs for one second after the blast.
                 stateTime = 0;

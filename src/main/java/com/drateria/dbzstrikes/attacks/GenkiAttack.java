@@ -230,7 +230,7 @@ public class GenkiAttack implements Attack {
             if (whiteAlpha < 1) {
                 explosion.setActive();
                 if (!boomPlaying) {
-                    Assets.getAssets().goku.genkiEplosion.play(.6f);
+                    Assets.getAssets().goku.genkiExplosion.play(.6f);
                     boomPlaying = true;
                 }
             }

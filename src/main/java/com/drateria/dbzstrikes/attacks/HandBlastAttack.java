@@ -96,7 +96,7 @@ public class HandBlastAttack implements Attack {
         private TextureRegion sphereTex = Assets.getAssets().piccolo.blastSphere;
         private TextureRegion sprayTex = Assets.getAssets().piccolo.blastSpray;
 
-        GenkiParticles particles;
+        BlastParticles particles;
         Array<Explosion> explosions;
 
         public BlastSphere(boolean flipped) {
@@ -108,7 +108,7 @@ public class HandBlastAttack implements Attack {
             // same point.
             targetPos = new Vector2(MathUtils.random(-40, 40), MathUtils.random(-20, 20));
             pos = new Vector2();
-            particles = new GenkiParticles();
+            particles = new BlastParticles();
             explosions = new Array<Explosion>();
             reset();
         }
@@ -245,7 +245,7 @@ public class HandBlastAttack implements Attack {
 
 
         // Particle class
-        private class GenkiParticles {
+        private class BlastParticles {
             /**
              * Particles are spawned across the screen, fade in, drift toward the sphere's spawn
              * point, fade out and respawn.
@@ -260,7 +260,7 @@ public class HandBlastAttack implements Attack {
             int nLen = 20;
             float stateTime;
 
-            private GenkiParticles() {
+            private BlastParticles() {
                 for (int i = 0; i < nLen; i++) {
                     Particle p = new Particle();
                     p.reset();

@@ -76,7 +76,7 @@ public class KameAttack implements Attack {
             explosion.setActive();
             // The damage is between 90 and 250, both inclusive.
             hitListener.attackHit(MathUtils.random(90, 250), AttackHitListener.AttackType.RANGED, null);
-            Assets.getAssets().goku.genkiEplosion.play(0.4f);
+            Assets.getAssets().goku.genkiExplosion.play(0.4f);
         }
 
         // Update the state time every frame (or not)

@@ -40,7 +40,7 @@ public class MenuScreen implements Screen, OnButtonClickListener{
      * Zero until onClick runs. It is compared against each button's hashCode to tell which button
      * was pressed.
      */
-    private int hashCode = 0; // Stores the button code that was pressed
+    private int pressedHashCode = 0; // Stores the button code that was pressed
     private boolean strikeAssetsLoaded = false;
     /**
      * Set on the first frame the loading bar is drawn. Nothing in this class clears it.
@@ -185,24 +185,24 @@ public class MenuScreen implements Screen, OnButtonClickListener{
     }
 
     /**
-     * Only the five character buttons open a screen here. Any other hashCode leaves the menu
-     * unchanged.
+     * Only the five character buttons open a screen here. Any other pressedHashCode leaves the
+     * menu unchanged.
      */
     private void setScreen(){
         // Checks which button was pressed
-        if (hashCode == bGoku.hashCode()) {
+        if (pressedHashCode == bGoku.hashCode()) {
             game.setScreen(new GokuScreen(game, cameraControlInterface));
         }
-        else if (hashCode == bVegeta.hashCode()) {
+        else if (pressedHashCode == bVegeta.hashCode()) {
             game.setScreen(new VegetaScreen(game, cameraControlInterface));
         }
-        else if(hashCode == bPiccolo.hashCode()){
+        else if(pressedHashCode == bPiccolo.hashCode()){
             game.setScreen(new PiccoloScreen(game, cameraControlInterface));
         }
-        else if(hashCode == bTien.hashCode()){
+        else if(pressedHashCode == bTien.hashCode()){
             game.setScreen(new TienScreen(game, cameraControlInterface));
         }
-        else if(hashCode == bSatan.hashCode()){
+        else if(pressedHashCode == bSatan.hashCode()){
             game.setScreen(new SatanScreen(game, cameraControlInterface));
         }
     }
@@ -293,6 +293,6 @@ public class MenuScreen implements Screen, OnButtonClickListener{
 
         // Stored for every button, including settings and DKS3. bPressed stays false for those, so
         // render never calls setScreen for them.
-        this.hashCode = hashCode;
+        pressedHashCode = hashCode;
     }
 }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Class for creating a button with a checkbox feature. Will not work unless
- * added to {@link ButtonProcessor ButtonProcess}.
+ * added to {@link ButtonProcessor}.
  */
 public class CheckButton extends Button {
 	/**
