@@ -19,10 +19,9 @@ public class DemonRayAttack implements Attack
 
 
     private AttackHitListener hitListener;
-    private float tWidth = Gdx.graphics.getWidth();
+    private float screenWidth = Gdx.graphics.getWidth();
     private RayHand rayHand;
     private Array<Explosion> explosions;
-    private Animation sAnim, eAnim;
 
     public DemonRayAttack( AttackHitListener listener )
     {
@@ -434,7 +433,7 @@ public class DemonRayAttack implements Attack
 
         public void onTouchDown( float x )
         {
-            if( x > tWidth / 2 )
+            if( x > screenWidth / 2 )
             {
                 // touched right side, charge hand
                 if( state == HIDDEN_STATE )
@@ -459,7 +458,7 @@ public class DemonRayAttack implements Attack
 
         public void onTouchUp( float x )
         {
-            if( x > tWidth / 2 )
+            if( x > screenWidth / 2 )
             {
                 if( state == UP_STATE )
                 {
@@ -469,7 +468,7 @@ public class DemonRayAttack implements Attack
                     // running.
                     for( int pt = 0; pt < 10; ++pt )
                     {
-                        if( Gdx.input.isTouched( pt ) && Gdx.input.getX( pt ) > tWidth * 0.5f )
+                        if( Gdx.input.isTouched( pt ) && Gdx.input.getX( pt ) > screenWidth * 0.5f )
                         {
                             state = UP_STATE;
                             return;
