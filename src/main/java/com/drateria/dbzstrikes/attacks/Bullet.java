@@ -39,7 +39,7 @@ public class Bullet
 
         // The target sits 30 above the explode height yVar, so the flight crosses yVar before the
         // eased approach stalls near the target.
-        targetPos = new Vector2(xVar + 0, yVar + 30);
+        targetPos = new Vector2(xVar, yVar + 30);
 
         flip = flipped;
         // Horizontal pivot for the flight frame; it takes a different value when the frame is
@@ -135,9 +135,6 @@ public class Bullet
             pos.interpolate( targetPos, 0.0034f, Interpolation.exp10Out );
             // The scale shrinks per update call, not per second: 60 calls leave about 0.46 of it.
             scale *= 0.987f;
-        }
-        else if( state == State.EXPLODE )
-        {
         }
 
         stateTime += dt;

@@ -300,7 +300,7 @@ public class DodonAttack implements Attack {
                 }
                 // The glow is given a new random rotation every 0.08 s.
                 if (chargeStateTime > 0.08f) {
-                    chargeAngle = (float) MathUtils.random(0, 360) * MathUtils.radiansToDegrees;
+                    chargeAngle = MathUtils.random(0, 360) * MathUtils.radiansToDegrees;
                     chargeStateTime = 0;
                 }
             } else {

@@ -44,7 +44,7 @@ public class GalickAttack implements Attack {
         screenWidth = Gdx.graphics.getWidth();
 
         // This puts the left hand at -86 and the right hand at 85.
-        int x = +85;
+        int x = 85;
         leftHand = new GalickHand(-x - 1, -300, true);
         rightHand = new GalickHand(x, -300, false);
         alpha = 0;

@@ -69,7 +69,7 @@ public class PiccoloFistAttack implements Attack {
         private final static int ANIMATE = 1;
 
         private Vector2 pos, upperPos, hiddenPos;
-        private Animation compAnim, extAnim;
+        private Animation extAnim;
         private float stateTime;
         private int state = NEUTRAL;
         private boolean isPressed;

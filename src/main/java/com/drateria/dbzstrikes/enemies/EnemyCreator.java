@@ -87,10 +87,9 @@ public class EnemyCreator {
                     scale, scale, 0);
             if(facingRight) frame.flip(true, false);
 
-            float barLength = 0;
             // Example: 50 of 100 health on a 200-wide bar draws 100 wide. The clamp keeps health
             // below 0 from giving a negative width.
-            barLength = (health / MAX_HEALTH) * barTexture.getRegionWidth();
+            float barLength = (health / MAX_HEALTH) * barTexture.getRegionWidth();
             barLength = MathUtils.clamp(barLength, 0, barTexture.getRegionWidth());
 
             // Set 0.6 of the scaled frame height above pos, just over the sprite's top edge at
