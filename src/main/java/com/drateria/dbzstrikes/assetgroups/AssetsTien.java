@@ -59,7 +59,6 @@ public class AssetsTien {
 		kikohoSparks = new Animation(0.05f, explosionRegs, Animation.PlayMode.LOOP_RANDOM);
 		
 		gExplodeSound = assetManager.get("sounds/kiplosion.ogg", Sound.class);
-		//void rather than returning a value
 		setupExplosions(explosionsAtlas);
 
 		flash = tienAtlas.findRegion("flash");
