@@ -246,7 +246,7 @@ public class EnemyCreator {
 
             if (attacking && attackAnim.isAnimationFinished(stateTime)) {
                 attacking = false;
-                // The same pause comes before the next swing.
+                // ATTACK_DELAY pauses again before the next swing.
                 stateTime = -ATTACK_DELAY;
                 if (MathUtils.randomBoolean()) facingRight = !facingRight;
             }
